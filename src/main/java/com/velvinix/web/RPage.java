@@ -5,10 +5,13 @@ import io.swagger.v3.oas.annotations.media.Schema;
 import java.io.Serializable;
 import java.util.List;
 
+import lombok.Getter;
+
 /**
  * Fields stay null until set. totalPage is stored as given and is not derived: 45 rows at size 10
  * would need 5 set explicitly.
  */
+@Getter
 @Schema(name = "分页数据", description = "分页数据")
 public class RPage<T> implements Serializable {
 
