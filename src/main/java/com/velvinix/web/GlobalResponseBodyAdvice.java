@@ -13,7 +13,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.MediaType;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.ResourceHttpMessageConverter;
+import org.springframework.http.converter.ResourceRegionHttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.util.AntPathMatcher;
@@ -38,6 +42,12 @@ public class GlobalResponseBodyAdvice implements ResponseBodyAdvice<Object> {
 
 	@Override
 	public boolean supports(MethodParameter returnType, Class<? extends HttpMessageConverter<?>> converterType) {
+		// Raw bytes and resources, whole or in ranges, are written as they are
+		if (ByteArrayHttpMessageConverter.class.isAssignableFrom(converterType)
+				|| ResourceHttpMessageConverter.class.isAssignableFrom(converterType)
+				|| ResourceRegionHttpMessageConverter.class.isAssignableFrom(converterType)) {
+			return false;
+		}
 		List<String> excludeUrls = webProperties.getExcludeUrls();
 		if (!CollectionUtils.isEmpty(excludeUrls)) {
 			RequestAttributes requestAttributes = RequestContextHolder.currentRequestAttributes();
@@ -61,9 +71,11 @@ public class GlobalResponseBodyAdvice implements ResponseBodyAdvice<Object> {
 	public Object beforeBodyWrite(Object body, MethodParameter returnType, MediaType selectedContentType,
 			Class<? extends HttpMessageConverter<?>> selectedConverterType, ServerHttpRequest request,
 			ServerHttpResponse response) {
-		// Null bodies, including void handlers, become a bare success result.
+		// Null bodies, including void handlers, become a bare success result, as JSON text
+		// where the string converter writes it.
 		if (body == null) {
-			return R.success();
+			return StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)
+					? objectMapper.writeValueAsString(R.success()) : R.success();
 		}
 		// Bodies already wrapped, such as results from the exception advice, pass through
 		// unchanged.

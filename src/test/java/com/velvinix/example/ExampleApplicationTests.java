@@ -46,6 +46,10 @@ class ExampleApplicationTests {
 		fails(get("/nothing"), 200, "操作成功");
 		fails(get("/forbidden"), 403, "请求被拒绝");
 		mockMvc.perform(get("/hello")).andExpect(content().string("{\"code\":200,\"message\":\"操作成功\",\"data\":\"hello\"}"));
+		mockMvc.perform(get("/greeting")).andExpect(content().string("{\"code\":200,\"message\":\"操作成功\",\"data\":null}"));
+		mockMvc.perform(get("/bytes")).andExpect(content().string("abc"));
+		mockMvc.perform(get("/file")).andExpect(content().string("abc"));
+		mockMvc.perform(get("/file").header("Range", "bytes=0-1")).andExpect(content().string("ab"));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import jakarta.validation.constraints.Min;
 
 import java.util.List;
 
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.core.io.Resource;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -41,6 +43,21 @@ public class ExampleController {
 	@GetMapping("/hello")
 	public String hello() {
 		return "hello";
+	}
+
+	@GetMapping("/greeting")
+	public String greeting() {
+		return null;
+	}
+
+	@GetMapping("/bytes")
+	public byte[] bytes() {
+		return "abc".getBytes();
+	}
+
+	@GetMapping("/file")
+	public Resource file() {
+		return new ByteArrayResource("abc".getBytes());
 	}
 
 	@GetMapping("/page")
