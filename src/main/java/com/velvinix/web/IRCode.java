@@ -3,13 +3,10 @@ package com.velvinix.web;
 import java.io.Serializable;
 
 /**
- * rcode code
+ * Code and message pair carried in results; RCode implements it.
  */
 public interface IRCode extends Serializable {
 
-	/**
-	 * Code and message pair carried in results; RCode implements it.
-	 */
 	int getErrCode();
 
 	String getErrMsg();
