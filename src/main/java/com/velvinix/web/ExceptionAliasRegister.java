@@ -25,12 +25,12 @@ public class ExceptionAliasRegister implements ApplicationContextAware, Initiali
 	 */
 	private final Map<Class<? extends Throwable>, ExceptionAliasFor> alias = new ConcurrentHashMap<>();
 
-    @Override
+	@Override
 	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
 		this.applicationContext = applicationContext;
 	}
 
-    @Override
+	@Override
 	public void afterPropertiesSet() throws Exception {
 		// Runs after setApplicationContext. Every bean carrying the annotation is instantiated
 		// here so its aliases can be read.
