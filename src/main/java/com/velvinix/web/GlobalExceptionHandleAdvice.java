@@ -223,8 +223,7 @@ public class GlobalExceptionHandleAdvice {
 	}
 
 	private ExceptionSchema getExceptionSchema(Throwable throwable) {
-		Class<? extends Throwable> clazz = throwable.getClass();
-		return clazz.getAnnotation(ExceptionSchema.class);
+		return throwable.getClass().getAnnotation(ExceptionSchema.class);
 	}
 
 	private ExceptionAliasFor getExceptionAlias(Throwable throwable) {
