@@ -16,8 +16,8 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Each job of the library through the example application, the auto-configuration loaded as
- * Spring Boot loads it.
+ * Each feature of the library through the example application, the auto-configuration loaded
+ * as Spring Boot loads it.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
